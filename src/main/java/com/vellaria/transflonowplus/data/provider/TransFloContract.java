@@ -8,23 +8,23 @@ import android.net.Uri;
 public final class TransFloContract {
 
     private static final Uri BASE_URI = Uri.parse("content://" + TransFloProvider.AUTHORITY);
-    private static final String CONTENT_TYPE_DIR = "vnd.android.cursor.dir/vnd.cloudlogistics.";
-    private static final String CONTENT_TYPE_ONE = "vnd.android.cursor.item/vnd.cloudlogistics.";
+    private static final String DIR_TYPE_PREFIX = "vnd.android.cursor.dir/vnd.cloudlogistics.";
+    private static final String ITEM_TYPE_PREFIX = "vnd.android.cursor.item/vnd.cloudlogistics.";
 
     private TransFloContract() {
     }
 
     public static final class Recipients {
-        public static final String CONTENT_TYPE = CONTENT_TYPE_DIR + "recipients";
-        public static final String CONTENT_TYPE_ITEM = CONTENT_TYPE_ONE + "recipients";
+        public static final String CONTENT_TYPE = DIR_TYPE_PREFIX + "recipients";
+        public static final String CONTENT_TYPE_ITEM = ITEM_TYPE_PREFIX + "recipients";
         /** Every column of the recipients table. */
         public static final String[] COLUMNS_ALL = {"recipient_id", "name", "remote_registration"};
     }
 
     public static final class RegistrationFields {
         public static final Uri CONTENT_URI = Uri.withAppendedPath(BASE_URI, "recipient_registration_fields");
-        public static final String CONTENT_TYPE = CONTENT_TYPE_DIR + "recipient_registration_fields";
-        public static final String CONTENT_TYPE_ITEM = CONTENT_TYPE_ONE + "recipient_registration_fields";
+        public static final String CONTENT_TYPE = DIR_TYPE_PREFIX + "recipient_registration_fields";
+        public static final String CONTENT_TYPE_ITEM = ITEM_TYPE_PREFIX + "recipient_registration_fields";
 
         /**
          * @return recipients/&lt;recipientId&gt;/recipient_registration_fields/&lt;fieldId&gt;
@@ -36,15 +36,15 @@ public final class TransFloContract {
     }
 
     public static final class RecipientRooms {
-        public static final String CONTENT_TYPE = CONTENT_TYPE_DIR + "chat_rooms";
+        public static final String CONTENT_TYPE = DIR_TYPE_PREFIX + "chat_rooms";
     }
 
     public static final class RecipientMessages {
-        public static final String CONTENT_TYPE = CONTENT_TYPE_DIR + "messages";
+        public static final String CONTENT_TYPE = DIR_TYPE_PREFIX + "messages";
     }
 
     public static final class Breadcrumb {
-        public static final String CONTENT_TYPE = CONTENT_TYPE_DIR + "breadcrumb";
+        public static final String CONTENT_TYPE = DIR_TYPE_PREFIX + "breadcrumb";
     }
 
     public static final class Notifications {
