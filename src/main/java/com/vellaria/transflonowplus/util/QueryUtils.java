@@ -116,22 +116,23 @@ public class QueryUtils {
 
     /** Appends column ascending after the order already set. */
     public QueryUtils addOrderBy(String column) {
-        return appendOrderBy(column + " ASC");
+        mOrderBy = appendTerm(mOrderBy, column + " ASC");
+        return this;
     }
 
     public QueryUtils addOrderBy(String table, String column, boolean ascending) {
-        return appendOrderBy(table + "." + column + (ascending ? " ASC" : " DESC"));
-    }
-
-    private QueryUtils appendOrderBy(String term) {
-        mOrderBy = mOrderBy == null ? term : mOrderBy + ", " + term;
+        mOrderBy = appendTerm(mOrderBy, table + "." + column + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
     public QueryUtils addGroupBy(String table, String column) {
-        String term = table + "." + column;
-        mGroupBy = mGroupBy == null ? term : mGroupBy + ", " + term;
+        mGroupBy = appendTerm(mGroupBy, table + "." + column);
         return this;
+    }
+
+    /** Appends a term to a comma-separated ORDER BY or GROUP BY list. */
+    private static String appendTerm(String list, String term) {
+        return list == null ? term : list + ", " + term;
     }
 
     /**
@@ -139,20 +140,20 @@ public class QueryUtils {
      * right.rightColumn with each side's projection qualified by its table.
      */
     public Cursor query(SQLiteDatabase db) {
-        if (mLeftTable == null) {
-            return db.query(mTableName, mTableProjection, mSelection, getSelectionArgs(),
-                    mGroupBy, null, mOrderBy);
+        String tables = mTableName;
+        String[] columns = mTableProjection;
+        if (mLeftTable != null) {
+            List<String> joinColumns = new ArrayList<>();
+            for (String column : mLeftProjection) {
+                joinColumns.add(mLeftTable + "." + column);
+            }
+            for (String column : mRightProjection) {
+                joinColumns.add(mRightTable + "." + column);
+            }
+            columns = joinColumns.toArray(new String[0]);
+            tables = mLeftTable + " LEFT JOIN " + mRightTable + " ON " + mLeftTable + "."
+                    + mLeftColumn + " = " + mRightTable + "." + mRightColumn;
         }
-        List<String> columns = new ArrayList<>();
-        for (String column : mLeftProjection) {
-            columns.add(mLeftTable + "." + column);
-        }
-        for (String column : mRightProjection) {
-            columns.add(mRightTable + "." + column);
-        }
-        String tables = mLeftTable + " LEFT JOIN " + mRightTable + " ON " + mLeftTable + "."
-                + mLeftColumn + " = " + mRightTable + "." + mRightColumn;
-        return db.query(tables, columns.toArray(new String[0]), mSelection, getSelectionArgs(),
-                mGroupBy, null, mOrderBy);
+        return db.query(tables, columns, mSelection, getSelectionArgs(), mGroupBy, null, mOrderBy);
     }
 }
