@@ -722,16 +722,16 @@ public class TransFloProvider extends ContentProvider {
     /**
      * For recipients/42/messages this adds recipient_id_fk = 42.
      */
-    private void appendWhereRecipientId(Uri uri, QueryUtils db) {
-        appendWhereParentId(uri, db, "recipient_id_fk");
+    private void appendWhereRecipientId(Uri uri, QueryUtils queryUtils) {
+        appendWhereParentId(uri, queryUtils, "recipient_id_fk");
     }
 
     /**
      * For recipients/42/recipient_registration_fields/7 this adds recipient_id_fk = 42 and
      * field_id = 7.
      */
-    private void appendWhereRecipientAndFieldId(Uri uri, QueryUtils db) {
-        appendWhereParentIdAndChildId(uri, db, "recipient_id_fk", "field_id");
+    private void appendWhereRecipientAndFieldId(Uri uri, QueryUtils queryUtils) {
+        appendWhereParentIdAndChildId(uri, queryUtils, "recipient_id_fk", "field_id");
     }
 
     /**
